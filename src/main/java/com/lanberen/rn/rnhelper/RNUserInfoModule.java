@@ -1,7 +1,7 @@
 package com.lanberen.rn.rnhelper;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NoSuchKeyException;

@@ -28,12 +28,17 @@ public class CaptchaHelper {
     }
 
     public void show() {
+        validate(noSenseCaptchaId);
     }
 
     public void showNoSense() {
         noSenseCaptchaId = "YOUR_CAPTCHA_ID";
+        validate(noSenseCaptchaId);
+    }
+
+    private void validate(String captchaId) {
         CaptchaConfiguration noSenseConfig = new CaptchaConfiguration.Builder()
-                .captchaId(noSenseCaptchaId)//验证码id
+                .captchaId(captchaId)//验证码id
                 .listener(captchaListener)
                 .timeout(10000)//超时时间设置,单位毫秒
                 .languageType(langType)//使用内置的中文

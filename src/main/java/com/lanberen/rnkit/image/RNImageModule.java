@@ -50,8 +50,7 @@ public class RNImageModule extends ReactContextBaseJavaModule{
 
     /**
      * Times are epoch milliseconds from JS. If the path is empty or now is outside the start and
-     * end window, the image is cleared under the key "launch_img", which getLaunchAdImg never
-     * reads, so an earlier ad under "launch_ad_img" stays stored.
+     * end window, the stored ad image under "launch_ad_img" is cleared.
      */
     @ReactMethod
     public void saveLaunchAdImg(String imagePath, double start_time, double end_time, String destRouteUri, String deepLinkUrl){
@@ -66,7 +65,7 @@ public class RNImageModule extends ReactContextBaseJavaModule{
         // Compared as doubles before truncation, so fractional milliseconds can decide the edge
         // case.
         if(TextUtils.isEmpty(imagePath) || currentTime < start_time  || currentTime > end_time){
-            SPUtil.save("launch_img","");
+            SPUtil.save("launch_ad_img","");
         }else {
             saveAdUrl(imagePath,start_time,end_time,destRouteUri,deepLinkUrl);
         }

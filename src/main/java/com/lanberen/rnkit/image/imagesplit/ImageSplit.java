@@ -218,9 +218,8 @@ public class ImageSplit {
         if (bitmap != null) {
             try {
                 String cachePath = FileUtil.getShareImageCacheDir(applicationContext);
-                // Files go into an "ss_share" subfolder named by the current millisecond; the
-                // subfolder is not created here, so a missing folder makes the write fail and
-                // return "".
+                // Files go into the "ss_share" subfolder, named by the current millisecond;
+                // getShareImageCacheDir has already created that subfolder.
                 String imagePath =  cachePath + File.separator + "ss_share" + File.separator + System.currentTimeMillis() + ".jpg";
                 File imageFile = new File(imagePath);
                 FileOutputStream stream = new FileOutputStream(imageFile);

@@ -1,0 +1,9 @@
+/* Stand-in for React Native (the host program; its bridge and JS engine are native and cannot run here): only the members this project calls, plus what the example host needs. */
+package com.facebook.react.bridge;
+
+/** Thrown by ReadableMap getters for a key that the map does not hold. */
+public class NoSuchKeyException extends RuntimeException {
+    public NoSuchKeyException(String key) {
+        super(key);
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for React Native (the host program; its bridge and JS engine are native and cannot run here): only the members this project calls, plus what the example host needs. */
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+public interface ReadableArray {
+    int size();
+
+    String getString(int index);
+
+    ArrayList<Object> toArrayList();
+}
