@@ -64,8 +64,8 @@ public class JsHost {
         public final List<List<Object>> callbacks = new ArrayList<>();
         public Object resolved;
         public String rejected;
+        public boolean settled;
         boolean waits;
-        boolean settled;
 
         /** The first value the call gave back (first callback argument or resolved value). */
         public Object value() {
@@ -98,6 +98,8 @@ public class JsHost {
     public final Map<String, NativeModule> modules = new LinkedHashMap<>();
     public final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
     public final List<Event> events = new ArrayList<>();
+    /** The activities the app started, in order. */
+    public final List<Intent> started = new ArrayList<>();
     private final List<Reply> replies = new ArrayList<>();
     private final Map<String, View> mounted = new HashMap<>();
     private final List<String> output = new ArrayList<>();
@@ -321,7 +323,7 @@ public class JsHost {
      * nothing has happened for a while and every waiting call has settled, or a few seconds.
      */
     public void idle() {
-        long end = System.currentTimeMillis() + 4000;
+        long end = System.currentTimeMillis() + 3000;
         long quietSince = System.currentTimeMillis();
         int seen = -1;
         while (System.currentTimeMillis() < end) {
@@ -355,6 +357,7 @@ public class JsHost {
             if (intent.getComponent() != null && MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 activity.newIntent(intent);
             }
+            started.add(intent);
             output.add("  started activity " + intent + " " + intent.getExtras());
         }
     }

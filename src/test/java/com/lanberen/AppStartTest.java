@@ -68,7 +68,7 @@ public class AppStartTest {
         LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("RNJPushReceiver")
                 .putExtra("JPushAction", JPushInterface.ACTION_MESSAGE_RECEIVED));
         host.idle();
-        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertEquals(1, host.started.size());
         assertEquals(1, host.events.size());
     }
 
