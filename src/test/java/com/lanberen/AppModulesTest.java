@@ -34,6 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs whose modules answer from app state, settings and installed apps. */
@@ -80,6 +81,14 @@ public class AppModulesTest {
         File file = temp.newFile();
         Files.write(file.toPath(), result);
         return file;
+    }
+
+    @Test
+    public void pushRegistrationIdIsTheSameOnEveryCall() throws Exception {
+        JsHost host = new JsHost();
+        Object id = host.call("RNJPushModule", "getRegistrationID", JsHost.CALLBACK).value();
+        assertTrue(id instanceof String && !((String) id).isEmpty());
+        assertEquals(id, host.call("RNJPushModule", "getRegistrationID", JsHost.CALLBACK).value());
     }
 
     @Test
