@@ -25,10 +25,7 @@ public class AliveDetector {
     };
 
     private Context context;
-    private NISCameraPreview preview;
-    private String businessId;
     private long timeOutMs = 30000;
-    private int shakeThreshold;
     private DetectedListener listener;
 
     private AliveDetector() {
@@ -43,16 +40,14 @@ public class AliveDetector {
 
     public void init(Context context, NISCameraPreview preview, String businessId) {
         this.context = context;
-        this.preview = preview;
-        this.businessId = businessId;
     }
 
     public void setTimeOut(long timeOutMs) {
         this.timeOutMs = timeOutMs;
     }
 
+    /** Motion sensitivity: no camera here, so nothing to apply it to. */
     public void setShakeThreshold(int shakeThreshold) {
-        this.shakeThreshold = shakeThreshold;
     }
 
     public void setDetectedListener(DetectedListener listener) {
@@ -77,8 +72,6 @@ public class AliveDetector {
     public void destroy() {
         handler.removeCallbacks(overTime);
         context = null;
-        preview = null;
-        businessId = null;
         listener = null;
     }
 }
