@@ -13,36 +13,19 @@ public class CaptchaConfiguration {
     final String captchaId;
     final CaptchaListener listener;
     final long timeout;
-    final LangType langType;
-    final boolean debug;
-    final float dimAmount;
-    final boolean touchOutsideDisappear;
-    final boolean useDefaultFallback;
-    final int failedMaxRetryCount;
 
     private CaptchaConfiguration(Builder b, Context context) {
         this.context = context;
         this.captchaId = b.captchaId;
         this.listener = b.listener;
         this.timeout = b.timeout;
-        this.langType = b.langType;
-        this.debug = b.debug;
-        this.dimAmount = b.dimAmount;
-        this.touchOutsideDisappear = b.touchOutsideDisappear;
-        this.useDefaultFallback = b.useDefaultFallback;
-        this.failedMaxRetryCount = b.failedMaxRetryCount;
     }
 
+    /** Presentation settings (language, dimming, retries) have no effect here: nothing is shown. */
     public static class Builder {
         private String captchaId;
         private CaptchaListener listener;
         private long timeout;
-        private LangType langType = LangType.LANG_ZH_CN;
-        private boolean debug;
-        private float dimAmount;
-        private boolean touchOutsideDisappear;
-        private boolean useDefaultFallback;
-        private int failedMaxRetryCount;
 
         public Builder captchaId(String captchaId) {
             this.captchaId = captchaId;
@@ -60,32 +43,26 @@ public class CaptchaConfiguration {
         }
 
         public Builder languageType(LangType langType) {
-            this.langType = langType;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public Builder backgroundDimAmount(float dimAmount) {
-            this.dimAmount = dimAmount;
             return this;
         }
 
         public Builder touchOutsideDisappear(boolean touchOutsideDisappear) {
-            this.touchOutsideDisappear = touchOutsideDisappear;
             return this;
         }
 
         public Builder useDefaultFallback(boolean useDefaultFallback) {
-            this.useDefaultFallback = useDefaultFallback;
             return this;
         }
 
         public Builder failedMaxRetryCount(int failedMaxRetryCount) {
-            this.failedMaxRetryCount = failedMaxRetryCount;
             return this;
         }
 
