@@ -304,8 +304,15 @@ public class JsHost {
         idle();
     }
 
-    /** The device's media decoder knows a local audio file: its length is read through javax.sound. */
+    /**
+     * The device's media decoder knows a local audio file: its length is read through javax.sound;
+     * a file that is not there fails to load.
+     */
     public void media(String path) throws Exception {
+        if (!new File(path).isFile()) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(path), new java.io.FileNotFoundException(path));
+            return;
+        }
         try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(path))) {
             int millis = (int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));

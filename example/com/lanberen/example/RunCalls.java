@@ -22,7 +22,7 @@ import java.util.Map;
  *   Module.getConstants()         the module's constants
  *   mount ViewName / drop ViewName
  *   wait MILLIS                   lets that time pass on the app's clock
- *   media PATH                    the device can play that local audio file (WAV)
+ *   media PATH                    the device can play that local audio file (WAV); a missing one fails to load
  *   # ...                         a comment
  * </pre>
  */

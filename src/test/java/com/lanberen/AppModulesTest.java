@@ -155,6 +155,10 @@ public class AppModulesTest {
         assertEquals("PLAYING", ((Map<?, ?>) host.constants("RNMediaPlayer")).get("status"));
         host.call("RNMediaPlayer", "stop");
         assertEquals("STOPPED", ((Map<?, ?>) host.constants("RNMediaPlayer")).get("status"));
+
+        // a source that cannot be loaded is reported to JS
+        host.media("example/missing.mp3");
+        assertEquals("E_PLAY_FAILED", host.call("RNMediaPlayer", "play", "example/missing.mp3").rejected);
     }
 
     @Test

@@ -93,6 +93,12 @@ public class AppStartTest {
         addImageRow(resolver, "/sdcard/Pictures/Screenshots/Screenshot_2.png");
         host.idle();
         assertEquals(1, host.events.size());
+
+        // a reload tears the module down: it no longer emits into its old context
+        host.module("RNScreenshotNotification").onCatalystInstanceDestroy();
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("ScreenshotListener").putExtra("path", path));
+        host.idle();
+        assertEquals(1, host.events.size());
     }
 
     static void addImageRow(ContentResolver resolver, String path) {

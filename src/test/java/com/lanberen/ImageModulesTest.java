@@ -147,6 +147,17 @@ public class ImageModulesTest {
         assertEquals(Arrays.asList(Arrays.<Object>asList("error")), reply.callbacks);
         assertEquals(new HashSet<>(Arrays.asList(saved)), new HashSet<>(Arrays.asList(album.listFiles())));
         assertEquals(2, scanned(host).size());
+
+        // a download that fails: the same
+        reply = host.call("RNImageModule", "saveNetImg2Album", base + "/b.png," + base + "/missing.png", JsHost.CALLBACK);
+        assertEquals(Arrays.asList(Arrays.<Object>asList("error")), reply.callbacks);
+        assertEquals(new HashSet<>(Arrays.asList(saved)), new HashSet<>(Arrays.asList(album.listFiles())));
+
+        // with no activity in front the images are still scanned
+        host.context.onHostDestroy();
+        reply = host.call("RNImageModule", "saveNetImg2Album", base + "/a.png", JsHost.CALLBACK);
+        assertEquals(Arrays.asList(Arrays.<Object>asList("success")), reply.callbacks);
+        assertEquals(3, scanned(host).size());
     }
 
     @Test
@@ -171,6 +182,17 @@ public class ImageModulesTest {
         String byUrl = (String) host.call("RNImageSplit", "splitImage", share, qrUrl, JsHost.CALLBACK).value();
         assertEquals(Arrays.asList("/qr.png"), served);
         assertSize(width, height, Uri.parse(byUrl).getPath());
+    }
+
+    @Test
+    public void missingImageIsReportedAsEmptyPath() throws Exception {
+        JsHost host = new JsHost();
+        String missing = tmp.getRoot() + "/missing.png";
+        String qrUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/qr.png";
+        assertEquals("", host.call("RNImageSplit", "splitImage", missing, qrUrl, JsHost.CALLBACK).value());
+        assertEquals("", host.call("RNImageSplit", "splitImageByContent", missing, "text", JsHost.CALLBACK).value());
+        List<Object> images = Arrays.<Object>asList(pngFile("a.png", 300, 200), missing);
+        assertEquals("", host.call("RNImageSplit", "spliceImageVertical", images, JsHost.CALLBACK).value());
     }
 
     @Test

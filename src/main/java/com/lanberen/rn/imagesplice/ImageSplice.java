@@ -41,6 +41,7 @@ public class ImageSplice {
      * */
     public static void splice(Activity ac, String resultFile, String imgUri, String qrCodePath, Callback callback) {
         if (ac == null) {
+            callback.invoke("");
             return;
         }
 
@@ -48,9 +49,10 @@ public class ImageSplice {
         try {
             shareImg = getShareImg(ac, imgUri);
         } catch (Exception e) {
-            // A missing image is only logged here, so the task still runs with a null share image
-            // and compose will fail on it.
+            // A missing image ends here: the callback gets "" and no compose task runs.
             Log.e("ImageSplice", "没有找到资源：" + imgUri);
+            callback.invoke("");
+            return;
         }
 
         // 在后台下载 二维码
@@ -65,8 +67,9 @@ public class ImageSplice {
      * @param callback 回调函数，调用js函数完成调用
      * */
     public static void spliceByQRCodeContent(Activity ac, String resultFile, String imgUri, String qrCodeContent, Callback callback) {
-        // Without an activity there is no dialog to lay out, so the callback is never invoked.
+        // Without an activity there is no dialog to lay out, so the callback gets "".
         if (ac == null) {
+            callback.invoke("");
             return;
         }
         Bitmap shareImg = null; // 分享图
@@ -74,7 +77,8 @@ public class ImageSplice {
             shareImg = getShareImg(ac, imgUri);
         } catch (Exception e) {
             Log.e("ImageSplice", "没有找到资源：" + imgUri);
-            // Unlike splice, a missing image aborts and the callback is never called.
+            // As in splice, a missing image aborts and the callback gets "".
+            callback.invoke("");
             return;
         }
 
@@ -94,7 +98,7 @@ public class ImageSplice {
     public static void vertical(Activity ac, List<String> uriList, String resultFile, Callback callback) {
         // 将多个图片合成一个
         List<Bitmap> bitmapList = new ArrayList<>();
-        // One unreadable image aborts the whole merge and leaves the callback uninvoked.
+        // One unreadable image aborts the whole merge and the callback gets "".
         try {
             for (String uri : uriList) {
                 bitmapList.add(getShareImg(ac, uri));
@@ -102,6 +106,7 @@ public class ImageSplice {
         } catch (Exception e) {
             Log.e("ImageSplice", "没有找到资源：" + uriList);
             Log.w("ImageSplice", "cause: ", e);
+            callback.invoke("");
             return;
         }
 

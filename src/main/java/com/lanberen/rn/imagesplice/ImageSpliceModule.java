@@ -36,7 +36,7 @@ public class ImageSpliceModule extends ReactContextBaseJavaModule {
     public void splitImage(String imgPath, String qrcodeUrl, Callback callback) {
         Log.i(TAG, "imgPath:" + imgPath + " qrcodeUrl:" + qrcodeUrl);
         try {
-            // A null current activity makes splice return quietly without calling back.
+            // A null current activity makes splice call back with "".
             ImageSplice.splice(getCurrentActivity(), getResultUri(), imgPath, qrcodeUrl, callback);
         } catch (IOException ex) {
             // If the result file cannot be prepared the JS callback is never invoked, so callers

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -28,10 +29,15 @@ public class AudioPlayerModule extends ReactContextBaseJavaModule {
      * @param uri 资源地址
      * */
     @ReactMethod
-    public void play(String uri) throws IOException {
+    public void play(String uri, Promise promise) {
         // Every call shares the one player, so playing a new uri while another is playing just
-        // resumes the old one.
-        AudioPlayer.INSTANCE().play(uri);
+        // resumes the old one. A uri that cannot be loaded rejects with E_PLAY_FAILED.
+        try {
+            AudioPlayer.INSTANCE().play(uri);
+            promise.resolve(null);
+        } catch (IOException e) {
+            promise.reject("E_PLAY_FAILED", e.getMessage());
+        }
     }
 
     /**

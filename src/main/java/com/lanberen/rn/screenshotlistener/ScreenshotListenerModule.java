@@ -20,14 +20,20 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 public class ScreenshotListenerModule extends ReactContextBaseJavaModule {
 
     private ReactContext mReactContext;
+    private final ScreenshotDetectorReceiver mReceiver = new ScreenshotDetectorReceiver();
 
     public ScreenshotListenerModule(ReactApplicationContext reactContext) {
         super(reactContext);
         mReactContext = reactContext;
-        // Registered once, when the module is built, so events flow for as long as the module
-        // lives.
+        // Registered once, when the module is built, so events flow until onCatalystInstanceDestroy.
         LocalBroadcastManager.getInstance(reactContext)
-            .registerReceiver(new ScreenshotDetectorReceiver(), new IntentFilter("ScreenshotListener"));
+            .registerReceiver(mReceiver, new IntentFilter("ScreenshotListener"));
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        LocalBroadcastManager.getInstance(mReactContext).unregisterReceiver(mReceiver);
+        super.onCatalystInstanceDestroy();
     }
 
     @Override

@@ -115,12 +115,13 @@ public class AndroidToolsModule extends ReactContextBaseJavaModule {
                 .url(URL)
                 .build();
 
-        ResponseBody body = client.newCall(request).execute().body();
-        InputStream in = body.byteStream();
-        return BitmapFactory.decodeStream(in);
+        try (ResponseBody body = client.newCall(request).execute().body()) {
+            InputStream in = body.byteStream();
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
-    private void saveToDisk(Bitmap bmp) {
+    private void saveToDisk(Bitmap bmp) throws IOException {
         // File names are millisecond timestamps, e.g. "1700000000000.jpg".
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(Environment.getExternalStoragePublicDirectory(
@@ -134,10 +135,6 @@ public class AndroidToolsModule extends ReactContextBaseJavaModule {
             fos.flush();
             // Runs only after the write and flush succeeded.
             notifyMeidaStore(fileName, file);
-        } catch (FileNotFoundException e) {
-
-        } catch (IOException e) {
-
         } finally {
             if (fos != null) {
                 try {

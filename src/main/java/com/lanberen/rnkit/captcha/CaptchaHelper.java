@@ -79,7 +79,7 @@ public class CaptchaHelper {
             if (errCode == 2001) {
                 //比如NET_ERROR
                 sendEvent("verifyCodeNetError", null);
-            } else if (errCode == 501 || errCode == 501 || errCode == 503 || errCode == 1004){
+            } else if (errCode == 501 || errCode == 502 || errCode == 503 || errCode == 1004){
                 //初始化失败
                 sendEvent("verifyCodeInitFailed", null);
             } else {

@@ -1,8 +1,12 @@
 package com.lanberen.rnkit.captcha;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class CaptchaModule extends ReactContextBaseJavaModule {
     private CaptchaHelper captchaHelper = null;
@@ -12,34 +16,47 @@ public class CaptchaModule extends ReactContextBaseJavaModule {
         captchaHelper = new CaptchaHelper();
     }
 
+    /**
+     * With no activity in front, the captcha is built without one and its failed init reaches JS
+     * as verifyCodeInitFailed.
+     */
     @ReactMethod
     public void showCaptcha() {
-        // getCurrentActivity can be null when no activity is in front, and both the init call and
-        // runOnUiThread depend on it.
         captchaHelper.init(getCurrentActivity(), getReactApplicationContext());
-        getCurrentActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                captchaHelper.show();
+                try {
+                    captchaHelper.show();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    initFailed();
+                }
             }
         });
     }
 
     /**
-     * Exceptions from building or showing the captcha are caught on the UI thread, so JS learns of
-     * them only through listener events, if any.
+     * Exceptions from building or showing the captcha are caught on the UI thread and reach JS as
+     * verifyCodeInitFailed.
      */
     @ReactMethod
     public void showNoSenseCaptcha() {
         captchaHelper.init(getCurrentActivity(), getReactApplicationContext());
-        getCurrentActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
                     captchaHelper.showNoSense();
                 }catch (Exception e){
                     e.printStackTrace();
+                    initFailed();
                 }
             }
         });
+    }
+
+    private void initFailed() {
+        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit("verifyCodeInitFailed", null);
     }
 
     @Override

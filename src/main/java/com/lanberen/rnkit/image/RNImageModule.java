@@ -122,12 +122,11 @@ public class RNImageModule extends ReactContextBaseJavaModule{
                 // Names come from the current time in milliseconds; two saves within the same
                 // millisecond would write the same file.
                 String imgName = System.currentTimeMillis()+".jpg";
-                BufferedOutputStream outputStream;
                 try {
-                    outputStream = new BufferedOutputStream(new FileOutputStream(new File(receiveFolderPath +"/"+imgName)));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(new File(receiveFolderPath +"/"+imgName)))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                        outputStream.flush();
+                    }
                     list.add(new File(receiveFolderPath +"/"+imgName));
 
                     // The last index triggers media scanning of all saved files, then a single
@@ -140,9 +139,7 @@ public class RNImageModule extends ReactContextBaseJavaModule{
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(f);
                             intent.setData(uri);
-                            // The scan broadcast needs a current activity; with none in front the
-                            // call throws inside this callback.
-                            getCurrentActivity().sendBroadcast(intent);
+                            mContext.sendBroadcast(intent);
                         }
                         callback.invoke("success");
                     }else{
@@ -168,11 +165,13 @@ public class RNImageModule extends ReactContextBaseJavaModule{
                 }
             }
 
-            // Download failures are ignored here, so the JS callback is never invoked for that
-            // batch.
+            // A failed download ends the batch like a bad URL: "error" and the saved images deleted.
             @Override
             public void onFailureImpl(DataSource dataSource) {
-
+                callback.invoke("error");
+                for(File f : list){
+                    f.delete();
+                }
             }
         }, CallerThreadExecutor.getInstance());
     }

@@ -80,7 +80,7 @@ public class LiveDetectHelper {
         tryInitAndStart();
     }
 
-    private void tryInitAndStart() {
+    private synchronized void tryInitAndStart() {
         // Guards repeated surfaceChanged callbacks from restarting detection when no start was
         // requested.
         if (!pendingStart) return;
@@ -105,16 +105,16 @@ public class LiveDetectHelper {
             return;
         }
 
-        // init runs at most once per preview; a second start on the same preview only calls
-        // startDetect again.
+        // init runs at most once per preview; a second start on the same preview only applies the
+        // cached timeout and calls startDetect again.
         if (!inited) {
             AliveDetector.getInstance().init(activity, cameraPreview, cachedBusinessId);
-            // The detector takes milliseconds, for example 30 seconds becomes 30000.
-            AliveDetector.getInstance().setTimeOut(cachedTimeout * 1000);
             AliveDetector.getInstance().setShakeThreshold(60);
             AliveDetector.getInstance().setDetectedListener(detectedListener);
             inited = true;
         }
+        // The detector takes milliseconds, for example 30 seconds becomes 30000.
+        AliveDetector.getInstance().setTimeOut(cachedTimeout * 1000);
 
         // Cleared before posting so a surface callback arriving meanwhile cannot schedule a second
         // start.

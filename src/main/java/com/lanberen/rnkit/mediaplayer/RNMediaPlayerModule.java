@@ -1,5 +1,6 @@
 package com.lanberen.rnkit.mediaplayer;
 
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -21,9 +22,17 @@ public class RNMediaPlayerModule extends ReactContextBaseJavaModule {
         mManager = MediaPlayerManager.getInstance();
     }
 
+    /**
+     * Resolves once playback starts; a source that cannot be loaded rejects with E_PLAY_FAILED.
+     */
     @ReactMethod
-    public void play(String url) throws IOException {
-        mManager.play(url);
+    public void play(String url, Promise promise) {
+        try {
+            mManager.play(url);
+            promise.resolve(null);
+        } catch (IOException e) {
+            promise.reject("E_PLAY_FAILED", e.getMessage());
+        }
     }
 
     @ReactMethod

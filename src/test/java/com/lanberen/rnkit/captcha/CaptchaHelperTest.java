@@ -22,6 +22,11 @@ public class CaptchaHelperTest {
         assertEquals(2, host.events.size());
         assertEquals("verifyCodeNetError", host.events.get(0).name);
         assertEquals("verifyCodeNetError", host.events.get(1).name);
+
+        // with no activity in front JS is told the captcha could not start
+        host.context.onHostDestroy();
+        host.call("CaptchaHelper", "showCaptcha");
+        assertEquals("verifyCodeInitFailed", host.events.get(2).name);
     }
 
     @Test

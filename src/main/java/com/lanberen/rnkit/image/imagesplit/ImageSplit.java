@@ -27,12 +27,12 @@ import java.util.List;
 public class ImageSplit {
     /**
      * Composes the share image with a QR code generated locally from qrcodeUrl as text,
-     * synchronously on the calling thread; the callback fires only if the share image loads.
+     * synchronously on the calling thread; the callback gets "" when the share image does not load.
      */
     public static void spliceByQRCodeContent(Activity activity, String outputFile, String shareImage,
                                              String qrcodeUrl, Callback callback) {
 
-        if (activity == null) return;
+        if (activity == null) { callback.invoke(""); return; }
 
         // 分享图片不存在
         Bitmap  sharePic = null;
@@ -40,7 +40,7 @@ public class ImageSplit {
             sharePic = getShareImg(activity, shareImage);
         } catch (Exception e) {
             LogUtil.e("ImageSplit", "没有找到资源：" + shareImage);
-            // Unlike splice, a missing share image ends here and the callback is never invoked.
+            callback.invoke("");
             return;
         }
         // 分享二维码
@@ -53,15 +53,15 @@ public class ImageSplit {
      * @Description 拼接分享图
      */
     public static void splice(Activity activity, String resultPath, String shareImage, String qrcodeUrl, Callback callback) {
-        // Silently does nothing, callback included, when no activity is attached.
-        if (activity == null) return;
+        // With no activity attached the callback gets "".
+        if (activity == null) { callback.invoke(""); return; }
         // 分享图片不存在
         Bitmap  sharePic = null;
         try {
             sharePic = getShareImg(activity, shareImage);
         } catch (Exception e) {
             // Execution continues with sharePic still null, so the later composition fails inside
-            // pinImageWithQRCode's catch.
+            // pinImageWithQRCode's catch and the callback gets "".
             LogUtil.e("ImageSplit", "没有找到资源：" + shareImage);
         }
         // Only the QR download runs in the background; composing and writing the file happen in
@@ -71,7 +71,7 @@ public class ImageSplit {
 
     /**
      * Stacks the images top to bottom into one bitmap; any load failure aborts the whole call
-     * without invoking the callback.
+     * and the callback gets "".
      */
     public static void vertical(Activity activity, List<String> images, String outputFile, Callback callback) {
         List<Bitmap> bitmapList = new ArrayList<>();
@@ -82,6 +82,7 @@ public class ImageSplit {
         } catch (Exception e) {
             LogUtil.e("ImageSplit", "没有找到资源：" + images);
             LogUtil.w("ImageSplit", "cause: ", e);
+            callback.invoke("");
             return;
         }
         // 计算所有图片的最小宽度和总高度
@@ -126,12 +127,12 @@ public class ImageSplit {
     }
 
     /**
-     * If compose returns null, that null is passed to bitmapToFile, and the callback still
-     * receives resultPath.
+     * If compose returns null, nothing is written and the callback receives "".
      */
     private static void buildShareImage(Activity activity, String resultPath, Bitmap sharePic, Bitmap qrPic, Callback callback) {
-        ImageUtil.bitmapToFile(compose(activity, sharePic, qrPic), resultPath);
-        callback.invoke(resultPath);
+        Bitmap composed = compose(activity, sharePic, qrPic);
+        ImageUtil.bitmapToFile(composed, resultPath);
+        callback.invoke(composed == null ? "" : resultPath);
     }
 
     private static Bitmap compose(Activity activity, Bitmap sharePic, Bitmap qrPic) {
@@ -222,11 +223,11 @@ public class ImageSplit {
                 // getShareImageCacheDir has already created that subfolder.
                 String imagePath =  cachePath + File.separator + "ss_share" + File.separator + System.currentTimeMillis() + ".jpg";
                 File imageFile = new File(imagePath);
-                FileOutputStream stream = new FileOutputStream(imageFile);
-                // JPEG drops any transparency from the composed bitmap.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(imageFile)) {
+                    // JPEG drops any transparency from the composed bitmap.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                    stream.flush();
+                }
                 return imagePath;
             } catch (Exception e) {
                 return "";

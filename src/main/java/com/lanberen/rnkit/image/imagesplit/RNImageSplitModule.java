@@ -31,15 +31,16 @@ public class RNImageSplitModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void splitImage(String imgPath, String qrcodeUrl, Callback callback) {
-        // Failures from here on are only logged, so JS may never get its callback.
+        // Failures from here on are logged and the callback gets "".
         LogUtil.i(TAG, "imgPath:" + imgPath + " qrcodeUrl:"+qrcodeUrl);
         String resultFile = null;
         try {
             resultFile = getResultUri();
-            // getCurrentActivity can be null, in which case splice returns silently.
+            // getCurrentActivity can be null, in which case splice calls back with "".
             ImageSplit.splice(this.getCurrentActivity(), resultFile, imgPath, qrcodeUrl, callback);
         } catch (IOException e) {
             LogUtil.e(TAG, "加载本地存储空间遇到错误");
+            callback.invoke("");
         }
 
     }
@@ -52,11 +53,12 @@ public class RNImageSplitModule extends ReactContextBaseJavaModule {
             ImageSplit.spliceByQRCodeContent(this.getCurrentActivity(), outputFile, shareImage, qrcodeContent, callback);
         } catch (IOException e) {
             LogUtil.e(TAG, "加载本地存储空间遇到错误");
+            callback.invoke("");
         }
     }
 
     /**
-     * Unlike the other methods, this one always invokes the callback, with "" on failure.
+     * Like the other methods, this one invokes the callback with "" on failure.
      */
     @ReactMethod
     public void getImagePinLocalQRCode(String screeShotImagePath, Callback callback) {
@@ -79,6 +81,7 @@ public class RNImageSplitModule extends ReactContextBaseJavaModule {
             ImageSplit.vertical(this.getCurrentActivity(), imageArray, outputFile, callback);
         } catch (IOException e) {
             LogUtil.e(TAG, "加载本地存储空间遇到错误");
+            callback.invoke("");
         }
     }
 

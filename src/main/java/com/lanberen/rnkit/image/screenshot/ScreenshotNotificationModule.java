@@ -19,17 +19,23 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 public class ScreenshotNotificationModule extends ReactContextBaseJavaModule {
 
     private ReactContext mReactContext;
+    private final ScreenshotDetectorReceiver mReceiver = new ScreenshotDetectorReceiver();
     public static final String ScreenshotDetectorLocalBroadcastName = "ScreenshotListener";
 
     /**
-     * The receiver registered here is never unregistered, so it stays for the life of the local
-     * broadcast manager.
+     * The receiver registered here stays until onCatalystInstanceDestroy.
      */
     public ScreenshotNotificationModule(@Nullable ReactApplicationContext reactContext) {
         super(reactContext);
         mReactContext = reactContext;
         LocalBroadcastManager.getInstance(reactContext)
-                .registerReceiver(new ScreenshotDetectorReceiver(), new IntentFilter(ScreenshotDetectorLocalBroadcastName));
+                .registerReceiver(mReceiver, new IntentFilter(ScreenshotDetectorLocalBroadcastName));
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        LocalBroadcastManager.getInstance(mReactContext).unregisterReceiver(mReceiver);
+        super.onCatalystInstanceDestroy();
     }
 
     @NonNull
