@@ -106,7 +106,7 @@ public class CaptchaHelper {
      * Emit failures, such as a torn-down JS context, are printed and swallowed so a late callback
      * cannot crash the app.
      */
-    private void sendEvent(String channel, WritableMap map) {
+    void sendEvent(String channel, WritableMap map) {
         try {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(channel, map);

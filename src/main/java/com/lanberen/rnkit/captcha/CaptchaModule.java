@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class CaptchaModule extends ReactContextBaseJavaModule {
     private CaptchaHelper captchaHelper = null;
@@ -29,7 +28,7 @@ public class CaptchaModule extends ReactContextBaseJavaModule {
                     captchaHelper.show();
                 }catch (Exception e){
                     e.printStackTrace();
-                    initFailed();
+                    captchaHelper.sendEvent("verifyCodeInitFailed", null);
                 }
             }
         });
@@ -48,15 +47,10 @@ public class CaptchaModule extends ReactContextBaseJavaModule {
                     captchaHelper.showNoSense();
                 }catch (Exception e){
                     e.printStackTrace();
-                    initFailed();
+                    captchaHelper.sendEvent("verifyCodeInitFailed", null);
                 }
             }
         });
-    }
-
-    private void initFailed() {
-        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                .emit("verifyCodeInitFailed", null);
     }
 
     @Override
