@@ -29,12 +29,12 @@ public class JPushModule extends ReactContextBaseJavaModule {
 
     RNJPushReceiver mRNJPushReceiver;
     private LocalBroadcastManager mLocalBroadcastManager;
-    private ReactContext mReactContent;
+    private ReactContext mReactContext;
 
 
     public JPushModule(ReactApplicationContext reactApplicationContext) {
         super(reactApplicationContext);
-        mReactContent = reactApplicationContext;
+        mReactContext = reactApplicationContext;
 
         mRNJPushReceiver = new RNJPushReceiver();
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(reactApplicationContext);
@@ -50,7 +50,7 @@ public class JPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getRegistrationID(Callback callback) {
-        String registrationId = JPushInterface.getRegistrationID(mReactContent);
+        String registrationId = JPushInterface.getRegistrationID(mReactContext);
         callback.invoke(registrationId);
     }
 
@@ -78,7 +78,7 @@ public class JPushModule extends ReactContextBaseJavaModule {
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(pushAction)) {
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(pushAction)) {
                 Log.d(TAG, "RNJPush收到消息[" + pushAction + "]");
-                mReactContent.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("OpenNotification", jpushData);
             } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(pushAction)) {
             }

@@ -53,7 +53,7 @@ public class JPushChannelModule  extends ReactContextBaseJavaModule {
                 WritableMap writableMap = intentData2WritableMap(pushData);
                 // The map is emitted even when parsing failed, so JS may receive an empty map and
                 // must tolerate missing keys.
-                mReactContent.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
+                mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
                         emit("OpenNotification", writableMap);
             }
         }
@@ -94,15 +94,15 @@ public class JPushChannelModule  extends ReactContextBaseJavaModule {
 
     private LocalBroadcastManager mLocalBroadcastManager;
 
-    private ReactContext mReactContent;
+    private ReactContext mReactContext;
 
     public JPushChannelModule(ReactApplicationContext reactApplicationContext) {
         super(reactApplicationContext);
         Log.e("FK", "注册Module...");
-        mReactContent = reactApplicationContext;
+        mReactContext = reactApplicationContext;
 
         mRNJPushReceiver = new RNJPushReceiver();
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(mReactContent);
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(mReactContext);
         // Registration happens once per module instance; it is undone only in
         // onCatalystInstanceDestroy.
         mLocalBroadcastManager.registerReceiver(mRNJPushReceiver,

@@ -28,14 +28,14 @@ public class JPushModule extends ReactContextBaseJavaModule {
 
     private final String TAG = getClass().getSimpleName();
     RNJPushReceiver mRNJPushReceiver;
-    private ReactContext mReactContent;
+    private ReactContext mReactContext;
     private LocalBroadcastManager mLocalBroadcastManager;
 
-    public JPushModule(ReactApplicationContext reactContent) {
-        super(reactContent);
-        this.mReactContent = reactContent;
+    public JPushModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.mReactContext = reactContext;
         mRNJPushReceiver = new RNJPushReceiver();
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(reactContent);
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(reactContext);
         // Listens for the "RNJPushReceiver" local broadcast for the module's whole life; the
         // matching unregister is in onCatalystInstanceDestroy.
         mLocalBroadcastManager.registerReceiver(mRNJPushReceiver,
@@ -49,7 +49,7 @@ public class JPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getRegistrationID(Callback callback) {
-        String id = JPushInterface.getRegistrationID(mReactContent);
+        String id = JPushInterface.getRegistrationID(mReactContext);
         LogUtil.i("push_test", "push: " + id);
         callback.invoke(id);
     }
@@ -78,7 +78,7 @@ public class JPushModule extends ReactContextBaseJavaModule {
                 // 通知，不处理
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
                 Log.d(TAG, "RNJPush收到消息[" + action + "]");
-                mReactContent
+                mReactContext
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("OpenNotification", data);
             } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
