@@ -27,8 +27,6 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        intent.getExtras();
-
         String action = intent.getAction();
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
             //用户注册
@@ -51,12 +49,12 @@ public class JPushReceiver extends BroadcastReceiver {
     private void openNotification(Context context, final Intent intent) {
 
         //打开自定义的Activity
-        Intent mIntent = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP reuses an
         // existing MainActivity instead of stacking a new one.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        context.startActivity(mIntent);
+        context.startActivity(mainIntent);
 
         executor.execute(new Runnable() {
             @Override
@@ -81,9 +79,9 @@ public class JPushReceiver extends BroadcastReceiver {
         // The original action is kept in an extra, because RNJPushModule branches on it.
         toRNJPushEvent.putExtra("JPushAction", intent.getAction());
 
-        // b is true only if some registered receiver matched "RNJPushReceiver".
-        boolean b = LocalBroadcastManager.getInstance(context).sendBroadcast(toRNJPushEvent);
-        Log.d("JPushReceiver", "native jpush转发消息[" + intent.getAction() + "]:" + b);
+        // delivered is true only if some registered receiver matched "RNJPushReceiver".
+        boolean delivered = LocalBroadcastManager.getInstance(context).sendBroadcast(toRNJPushEvent);
+        Log.d("JPushReceiver", "native jpush转发消息[" + intent.getAction() + "]:" + delivered);
     }
 
 }

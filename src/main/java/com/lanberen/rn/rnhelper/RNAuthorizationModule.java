@@ -87,8 +87,8 @@ public class RNAuthorizationModule extends ReactContextBaseJavaModule {
         Camera camera = null;
         try {
             camera = Camera.open();
-            Camera.Parameters mParameters = camera.getParameters();
-            camera.setParameters(mParameters);
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
         } catch (Exception e) {
             canUse = false;
         }

@@ -109,10 +109,10 @@ public class AndroidToolsModule extends ReactContextBaseJavaModule {
      * Blocks the calling thread until the download finishes. A body that is not a decodable image
      * returns null.
      */
-    private Bitmap getBitmap(String URL) throws IOException {
+    private Bitmap getBitmap(String url) throws IOException {
         OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
         Request request = new Request.Builder()
-                .url(URL)
+                .url(url)
                 .build();
 
         try (ResponseBody body = client.newCall(request).execute().body()) {
@@ -134,7 +134,7 @@ public class AndroidToolsModule extends ReactContextBaseJavaModule {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             // Runs only after the write and flush succeeded.
-            notifyMeidaStore(fileName, file);
+            notifyMediaStore(fileName, file);
         } finally {
             if (fos != null) {
                 try {
@@ -145,7 +145,7 @@ public class AndroidToolsModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private void notifyMeidaStore(String fileName, File file) throws FileNotFoundException {
+    private void notifyMediaStore(String fileName, File file) throws FileNotFoundException {
         // Registers the image with the gallery. The scan broadcast also indexes the saved file in
         // Downloads.
         MediaStore.Images.Media.insertImage(context.getContentResolver(),

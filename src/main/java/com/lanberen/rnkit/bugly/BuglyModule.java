@@ -18,24 +18,24 @@ public class BuglyModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void init(ReadableMap localPackage) {
-        if (localPackage != null) {
-            LocalPackage localPackage1 = new LocalPackage();
-            localPackage1.setAppVersion(localPackage.getString("appVersion"));
-            localPackage1.setDeploymentKey(localPackage.getString("deploymentKey"));
-            localPackage1.setDescription(localPackage.getString("description"));
-            localPackage1.setFailedInstall(localPackage.getBoolean("failedInstall"));
-            localPackage1.setFirstRun(localPackage.getBoolean("isFirstRun"));
-            localPackage1.setMandatory(localPackage.getBoolean("isMandatory"));
-            localPackage1.setPending(localPackage.getBoolean("isPending"));
-            localPackage1.setLabel(localPackage.getString("label"));
-            localPackage1.setPackageHash(localPackage.getString("packageHash"));
-            localPackage1.setPackageSize(localPackage.getInt("packageSize"));
+    public void init(ReadableMap packageMap) {
+        if (packageMap != null) {
+            LocalPackage localPackage = new LocalPackage();
+            localPackage.setAppVersion(packageMap.getString("appVersion"));
+            localPackage.setDeploymentKey(packageMap.getString("deploymentKey"));
+            localPackage.setDescription(packageMap.getString("description"));
+            localPackage.setFailedInstall(packageMap.getBoolean("failedInstall"));
+            localPackage.setFirstRun(packageMap.getBoolean("isFirstRun"));
+            localPackage.setMandatory(packageMap.getBoolean("isMandatory"));
+            localPackage.setPending(packageMap.getBoolean("isPending"));
+            localPackage.setLabel(packageMap.getString("label"));
+            localPackage.setPackageHash(packageMap.getString("packageHash"));
+            localPackage.setPackageSize(packageMap.getInt("packageSize"));
 
             BuglyStrategy strategy = new BuglyStrategy();
             // Tags the reported version with the hot-update label, e.g. "1.2.0" and "v5" give
             // "1.2.0(codepush:v5)".
-            strategy.setAppVersion(localPackage1.getAppVersion() + "(codepush:" + localPackage1.getLabel() + ")");
+            strategy.setAppVersion(localPackage.getAppVersion() + "(codepush:" + localPackage.getLabel() + ")");
             Bugly.init(getReactApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         } else {
             // Without package info, Bugly starts without a strategy, so the default version is

@@ -26,8 +26,8 @@ class RNOpenSchemeModule(reactContext: ReactApplicationContext) : ReactContextBa
 
     @ReactMethod
     fun openScheme(tbSchemeUrl: String, jdSchemeUrl: String, callback: Callback) {
-        val tbapp = reactApplicationContext.isPackageInstall(PKG_TB)
-        if (tbapp) {
+        val taobaoInstalled = reactApplicationContext.isPackageInstall(PKG_TB)
+        if (taobaoInstalled) {
             var isInstallJD = false
             val result = if (!TextUtils.isEmpty(tbSchemeUrl)) {
                 goOtherApp(tbSchemeUrl)
@@ -43,8 +43,8 @@ class RNOpenSchemeModule(reactContext: ReactApplicationContext) : ReactContextBa
             // only once.
             callback.invoke(getRespData(result, true, isInstallJD))
         } else {
-            val jdapp = reactApplicationContext.isPackageInstall(PKG_JD)
-            if (jdapp) {
+            val jdInstalled = reactApplicationContext.isPackageInstall(PKG_JD)
+            if (jdInstalled) {
                 callback.invoke(getRespData(false, false, true))
             } else {
                 callback.invoke(getRespData(false, false, false))
@@ -66,11 +66,11 @@ class RNOpenSchemeModule(reactContext: ReactApplicationContext) : ReactContextBa
     private fun getRespData(
         result: Boolean, isInstallTaobao: Boolean, isInstallJD: Boolean
     ): WritableMap {
-        val mp = Arguments.createMap()
-        mp.putBoolean("result", result)
-        mp.putBoolean("isInstallTaobao", isInstallTaobao)
-        mp.putBoolean("isInstallJD", isInstallJD)
-        return mp
+        val map = Arguments.createMap()
+        map.putBoolean("result", result)
+        map.putBoolean("isInstallTaobao", isInstallTaobao)
+        map.putBoolean("isInstallJD", isInstallJD)
+        return map
     }
 
 

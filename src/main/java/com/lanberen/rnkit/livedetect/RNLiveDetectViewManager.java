@@ -27,7 +27,7 @@ public class RNLiveDetectViewManager extends SimpleViewManager<FrameLayout> {
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(reactContext)
                 .inflate(R.layout.preview_layout, null);
         NISCameraPreview surfaceView =
-                (NISCameraPreview) frameLayout.findViewById(R.id.surface_view);
+                frameLayout.findViewById(R.id.surface_view);
 
         // Register the ReactContext and the camera preview with the helper
         LiveDetectHelper.getInstance().setReactContext(reactContext);
@@ -41,17 +41,17 @@ public class RNLiveDetectViewManager extends SimpleViewManager<FrameLayout> {
         // helper starts only when a start is pending.
         holder.addCallback(new SurfaceHolder.Callback() {
             @Override
-            public void surfaceCreated(SurfaceHolder h) {
+            public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 LiveDetectHelper.getInstance().onSurfaceReady();
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder h, int f, int w, int hgt) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 LiveDetectHelper.getInstance().onSurfaceReady();
             }
 
             @Override
-            public void surfaceDestroyed(SurfaceHolder h) {
+            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             }
         });
 

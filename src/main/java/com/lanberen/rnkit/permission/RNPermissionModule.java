@@ -136,18 +136,18 @@ public class RNPermissionModule extends ReactContextBaseJavaModule {
    * released whenever open succeeded, so a later user can open it.
    */
   private boolean canCameraUse(){
-    Camera mCamera = null;
+    Camera camera = null;
     boolean canUse = true;
     try {
-      mCamera = Camera.open();
-      Camera.Parameters mParameters = mCamera.getParameters();
-      mCamera.setParameters(mParameters);
+      camera = Camera.open();
+      Camera.Parameters parameters = camera.getParameters();
+      camera.setParameters(parameters);
     } catch (Exception e) {
       canUse = false;
     }
-    if (mCamera != null){
+    if (camera != null){
       try {
-        mCamera.release();
+        camera.release();
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -57,12 +57,12 @@ public class SelfUpdateModule extends ReactContextBaseJavaModule {
     try {
       mPromise = promise;
       final Intent storeIntent = new Intent(Intent.ACTION_VIEW);
-      String SchemesUri;
+      String schemeUri;
       switch (channel.toLowerCase()) {
         // Channel "1008" targets the OPPO store, falling back to the HeyTap package; if neither is
         // installed the call rejects without launching.
         case "1008":
-          SchemesUri = "market://details?id=" + packageName + "&caller=" + packageName + "&atd=" + (autoDownload ? "true" : "false");
+          schemeUri = "market://details?id=" + packageName + "&caller=" + packageName + "&atd=" + (autoDownload ? "true" : "false");
           // 检查OPPO应用商店是否安装
           PackageManager packageManager = currentActivity.getPackageManager();
           try {
@@ -85,9 +85,9 @@ public class SelfUpdateModule extends ReactContextBaseJavaModule {
         default:
           // No package is set, so the system picks any app handling market links; if none exists
           // the exception rejects below.
-          SchemesUri = "market://details?id=" + packageName;
+          schemeUri = "market://details?id=" + packageName;
       }
-      storeIntent.setData(Uri.parse(SchemesUri));
+      storeIntent.setData(Uri.parse(schemeUri));
       currentActivity.startActivityForResult(storeIntent, REQUEST_CODE);
     } catch (Exception e) {
       promise.reject("E_FAILED_TO_OPEN_STORE", "打开应用商店失败: " + e.getMessage());

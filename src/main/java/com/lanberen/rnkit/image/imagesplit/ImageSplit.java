@@ -152,12 +152,12 @@ public class ImageSplit {
             codeView.setImageBitmap(qrPic);
 
             int screenWidth = DisplayUtil.getScreenWidth();
-            int QRCodeHeight = DisplayUtil.dip2px(100);
+            int qrCodeHeight = DisplayUtil.dip2px(100);
             // The view is never attached to a window, so it must be measured and laid out by hand
             // before its drawing cache holds anything.
             v.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(QRCodeHeight, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, screenWidth, QRCodeHeight);
+                    View.MeasureSpec.makeMeasureSpec(qrCodeHeight, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, screenWidth, qrCodeHeight);
             v.setDrawingCacheEnabled(true);
             v.buildDrawingCache();
 
@@ -191,13 +191,11 @@ public class ImageSplit {
 
         // Two crops: first the status bar off the top, then the navigation bar off the bottom of
         // that result. Example: 2400 high, status 80, nav 130 gives 2190.
-        Bitmap matrixBitmap1 = Bitmap.createBitmap(bitmap,
+        Bitmap withoutStatusBar = Bitmap.createBitmap(bitmap,
                 0, staHeight, bitmap.getWidth(), bitmap.getHeight() - staHeight);
 
-        Bitmap matrixBitmap2 = Bitmap.createBitmap(matrixBitmap1,
-                0, 0, matrixBitmap1.getWidth(), (matrixBitmap1.getHeight() - navHeight));
-
-        return matrixBitmap2;
+        return Bitmap.createBitmap(withoutStatusBar,
+                0, 0, withoutStatusBar.getWidth(), (withoutStatusBar.getHeight() - navHeight));
     }
 
     /**
@@ -208,8 +206,7 @@ public class ImageSplit {
             Bitmap sharedBitmap = BitmapFactory.decodeFile(imagePath);
             Bitmap qrcodeBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.screen_shot_code);
             Bitmap mergeBitmap = ImageSplit.pinImageWithQRCode(activity, sharedBitmap, qrcodeBitmap);
-            Context applicationContext = activity.getApplicationContext();
-            return saveBitmapToFile(mergeBitmap, applicationContext);
+            return saveBitmapToFile(mergeBitmap, activity.getApplicationContext());
         } catch (Exception e) {
             return "";
         }
@@ -264,15 +261,15 @@ public class ImageSplit {
      * Carries inputs into the background task and the downloaded QR bitmap back to onPostExecute.
      */
     private static class ComposeTaskParam {
-        private Activity ac;
+        private Activity activity;
         private String resultFile;
         private Bitmap shareImg;
         private Bitmap qrcodeImg;
         private String qrcodePath;
         private Callback callback;
 
-        ComposeTaskParam(Activity ac, String resultFile, Bitmap shareImg, String qrcodePath, Callback callback) {
-            this.ac = ac;
+        ComposeTaskParam(Activity activity, String resultFile, Bitmap shareImg, String qrcodePath, Callback callback) {
+            this.activity = activity;
             this.resultFile = resultFile;
             this.shareImg = shareImg;
             this.qrcodePath = qrcodePath;
@@ -280,7 +277,7 @@ public class ImageSplit {
         }
 
         public Activity getActivity() {
-            return ac;
+            return activity;
         }
 
         public String getResultFile() {

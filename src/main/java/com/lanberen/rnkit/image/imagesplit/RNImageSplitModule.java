@@ -61,9 +61,9 @@ public class RNImageSplitModule extends ReactContextBaseJavaModule {
      * Like the other methods, this one invokes the callback with "" on failure.
      */
     @ReactMethod
-    public void getImagePinLocalQRCode(String screeShotImagePath, Callback callback) {
+    public void getImagePinLocalQRCode(String screenShotImagePath, Callback callback) {
         try {
-            String resultFile = ImageSplit.getImagePinLocalQRCodePath(this.getCurrentActivity(), screeShotImagePath);
+            String resultFile = ImageSplit.getImagePinLocalQRCodePath(this.getCurrentActivity(), screenShotImagePath);
             callback.invoke(resultFile);
         } catch (Exception e) {
             LogUtil.e(TAG, "加载本地存储空间遇到错误");
