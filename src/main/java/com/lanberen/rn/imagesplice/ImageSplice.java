@@ -189,8 +189,7 @@ public class ImageSplice {
         // Without layout the view has zero width and height and getViewBitmap cannot create a
         // bitmap.
         shareLayout.layout(0, 0, shareLayout.getMeasuredWidth(), shareLayout.getMeasuredHeight());
-        Bitmap b = getViewBitmap(shareLayout);
-        return b;
+        return getViewBitmap(shareLayout);
     }
 
     /**

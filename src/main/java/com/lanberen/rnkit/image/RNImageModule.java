@@ -212,7 +212,7 @@ public class RNImageModule extends ReactContextBaseJavaModule{
     }
 
     /**
-     * The fifth parameter is stored under destRouteUri; the window times are truncated to whole
+     * The fourth parameter, type, is stored under destRouteUri; the window times are truncated to whole
      * milliseconds as long values.
      */
     private void saveAdUrl(String path, double start_time, double end_time, String type,String deepLinkUrl){

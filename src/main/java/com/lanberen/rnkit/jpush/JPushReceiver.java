@@ -3,7 +3,6 @@ package com.lanberen.rnkit.jpush;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -22,7 +21,6 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle = intent.getExtras();
         String action = intent.getAction();
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
             Log.d("JPushReceiver", "JPush用户注册成功");

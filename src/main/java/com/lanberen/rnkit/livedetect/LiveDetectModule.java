@@ -1,7 +1,6 @@
 package com.lanberen.rnkit.livedetect;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
@@ -31,8 +30,7 @@ public class LiveDetectModule extends ReactContextBaseJavaModule {
     public void initWithTimeout(int timeoutSeconds) {
         // Replaces the context that the view manager may have set, so events use the application
         // context from then on.
-        ReactContext reactContext = getReactApplicationContext();
-        LiveDetectHelper.getInstance().cacheConfig(reactContext, timeoutSeconds);
+        LiveDetectHelper.getInstance().cacheConfig(getReactApplicationContext(), timeoutSeconds);
     }
 
     /**
