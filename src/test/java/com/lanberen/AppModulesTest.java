@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs whose modules answer from app state, settings and installed apps. */
+/** Modules that answer from app state, settings and installed apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppModulesTest {
     @Rule

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
 
     @Test
-    public void everyJobIsReachableByItsJsName() {
+    public void everyModuleIsReachableByItsJsName() {
         JsHost host = new JsHost();
         assertTrue(host.modules.keySet().containsAll(Arrays.asList("RNChannel", "RNSwitchAPI", "Bugly",
                 "CaptchaHelper", "RNLocationServiceModule", "RNImageModule", "RNImageSplit",

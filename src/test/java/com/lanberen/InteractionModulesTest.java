@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs that wait on the user, the camera or a permission dialog. */
+/** Modules that wait on the user, the camera or a permission dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionModulesTest {
 
